@@ -370,4 +370,22 @@ public class LightswordTest {
 		assertTrue(played(R.raw.off));
 		assertTrue(activity.isFinishing());
 	}
+
+	@Test
+	public void pauseStopsEverythingAndResumeRegistersAgain() {
+		set("music", SONG);
+		launch();
+		view(R.id.Hilt).performClick();
+		view(R.id.ButtonMusic).performClick();
+
+		controller.pause();
+		assertEquals(View.INVISIBLE, view(R.id.SwordColor).getVisibility());
+		assertFalse(musicPlaying());
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+		controller.resume();
+		assertEquals(2, shadowOf(sensors).getListeners().size());
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
 }

@@ -143,6 +143,8 @@ public abstract class Main extends Activity implements View.OnClickListener, Col
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK,
 				"DoNotDimScreen");
+		// Not reference counted: onCreate and onResume both acquire, and onPause releases once.
+		wl.setReferenceCounted(false);
 		wl.acquire();
 
 		/* Vibrator Service */
