@@ -21,6 +21,7 @@ import android.media.SoundPool;
 import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,6 +63,7 @@ public class LightswordTest {
 
 	private static final String SONG = "/sdcard/Music/song.mp3";
 	private static final String BROKEN = "/sdcard/Music/broken.mp3";
+	private static final int[] CLASHES = { R.raw.clash1, R.raw.clash2, R.raw.clash3, R.raw.clash4, R.raw.clash5 };
 
 	private SharedPreferences prefs;
 	private SensorManager sensors;
@@ -94,8 +97,13 @@ public class LightswordTest {
 		prefs.edit().putString(key, value).commit();
 	}
 
+	/** A field of the activity's SoundManager. */
+	private <T> T soundField(String name) {
+		return ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mSoundManager"), name);
+	}
+
 	private SoundPool sounds() {
-		return ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mSoundManager"), "mSoundPool");
+		return soundField("mSoundPool");
 	}
 
 	private boolean played(int sound) {
@@ -110,8 +118,7 @@ public class LightswordTest {
 	}
 
 	private boolean playing(String player) {
-		MediaPlayer p = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mSoundManager"), player);
-		return p.isPlaying();
+		return this.<MediaPlayer>soundField(player).isPlaying();
 	}
 
 	private boolean musicPlaying() {
@@ -224,28 +231,28 @@ public class LightswordTest {
 		assertFalse(played(R.raw.s2));
 		move(29);
 		assertTrue(played(R.raw.s2));
-		assertFalse(anyPlayed(R.raw.clash1, R.raw.clash2, R.raw.clash3, R.raw.clash4, R.raw.clash5));
+		assertFalse(anyPlayed(CLASHES));
 	}
 
 	@Test
 	public void hardChangeClashesAndVibratesOnlyWhenSet() throws InterruptedException {
 		launch();
 		view(R.id.Hilt).performClick();
-		int[] clashes = { R.raw.clash1, R.raw.clash2, R.raw.clash3, R.raw.clash4, R.raw.clash5 };
+		ShadowVibrator vibrator = shadowOf(activity.getSystemService(Vibrator.class));
 
 		set("vibrationPreference", "0");
 		move(18);
-		assertTrue(anyPlayed(clashes));
-		assertFalse(shadowOf(activity.getSystemService(android.os.Vibrator.class)).isVibrating());
+		assertTrue(anyPlayed(CLASHES));
+		assertFalse(vibrator.isVibrating());
 
 		set("vibrationPreference", "1");
 		set("hitPreference", "10");
 		shadowOf(sounds()).clearPlayed();
 		move(-7);
-		assertFalse(anyPlayed(clashes));
+		assertFalse(anyPlayed(CLASHES));
 		move(19);
-		assertTrue(anyPlayed(clashes));
-		assertTrue(shadowOf(activity.getSystemService(android.os.Vibrator.class)).isVibrating());
+		assertTrue(anyPlayed(CLASHES));
+		assertTrue(vibrator.isVibrating());
 	}
 
 	@Test
