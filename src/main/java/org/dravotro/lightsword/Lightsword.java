@@ -48,22 +48,24 @@ public class Lightsword extends Main {
 		case R.id.suggest:
 			final Intent emailIntent = new Intent(
 					android.content.Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			final String aEmailList[] = { "feedback@app.example" };
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
 					aEmailList);
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Lightsword Lite");
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			// The body carries the device model, device name and Android release.
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Hello, \n\n\n "
 					+ android.os.Build.MODEL + " ("
 					+ android.os.Build.DEVICE + ") "
 					+ android.os.Build.VERSION.RELEASE);
-			startActivity(emailIntent);
+			startActivity(Intent.createChooser(emailIntent, null));
 			return true;
 		case R.id.exit:
-			// The sword is turned off and the sound manager finished before the activity closes.
+			// The sword and music are turned off and the sound manager finished before the activity
+			// closes.
 			swordOff();
+			musicOff();
 			mSoundManager.finish();
 			finish();
 			return true;

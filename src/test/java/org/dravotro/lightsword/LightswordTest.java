@@ -359,7 +359,7 @@ public class LightswordTest {
 		launch();
 
 		menu(R.id.suggest);
-		Intent mail = shadowOf(activity).getNextStartedActivity();
+		Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("feedback@app.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertEquals("Lightsword Lite", mail.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -372,10 +372,14 @@ public class LightswordTest {
 		assertEquals(activity.getString(R.string.about_text), shadowOf(about).getMessage());
 		assertEquals(R.drawable.icon, shadowOf(about).getIconId());
 
+		set("music", SONG);
 		view(R.id.Hilt).performClick();
+		view(R.id.ButtonMusic).performClick();
 		menu(R.id.exit);
+		controller.pause().stop().destroy();
 		assertTrue(played(R.raw.off));
 		assertTrue(activity.isFinishing());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(this.<MediaPlayer>soundField("bg_player")).getState());
 	}
 
 	@Test

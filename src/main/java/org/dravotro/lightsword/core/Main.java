@@ -246,22 +246,23 @@ public abstract class Main extends Activity implements View.OnClickListener, Col
 		case R.id.suggest:
 			final Intent emailIntent = new Intent(
 					android.content.Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			final String[] aEmailList = { "support@app.example" };
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
 					aEmailList);
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 					"Lightsword");
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			String body = "Hello, \n\n\n " + android.os.Build.MODEL + " ("
 					+ Build.DEVICE + ") "
 					+ android.os.Build.VERSION.RELEASE;
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
-			startActivity(emailIntent);
+			startActivity(Intent.createChooser(emailIntent, null));
 			return true;
 
 		case R.id.exit:
 			swordOff();
+			musicOff();
 			mSoundManager.finish();
 			finish();
 
@@ -702,6 +703,7 @@ public abstract class Main extends Activity implements View.OnClickListener, Col
 			}
 
 			Log.i("appupdate", strContent);
+			httpClient.getConnectionManager().shutdown();
 
 		}
 		catch (Exception  ex) {

@@ -76,8 +76,8 @@ public class SoundManager
 		try {
 			if (bg_player.isPlaying()) {
 				bg_player.stop();
-				bg_player.release();
 			}
+			bg_player.release();
 			bg_player = new MediaPlayer();
 			
 			bg_player.setDataSource(file);
@@ -112,5 +112,6 @@ public class SoundManager
 
 	    mSoundPool.release();
 	    humming_player.release();
+	    bg_player.release();
 	}
 }
