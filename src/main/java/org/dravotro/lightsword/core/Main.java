@@ -122,7 +122,7 @@ public abstract class Main extends Activity implements View.OnClickListener, Col
 			btn_hilt.setOnClickListener(this);
 
 		/* Initialize sounds */
-		mSoundManager = (SoundManager) new SoundManager();
+		mSoundManager = new SoundManager();
 		mSoundManager.initSounds(getBaseContext());
 
 		// Sounds are registered by raw resource id, and later playSound calls pass the same ids.
