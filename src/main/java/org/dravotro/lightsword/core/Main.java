@@ -603,7 +603,7 @@ public abstract class Main extends Activity implements View.OnClickListener, Col
 			Toast.makeText(this, "playing " + shortname, Toast.LENGTH_SHORT)
 					.show();
 
-			if (mSoundManager.setBgMusic(filename) == 0) {
+			if (mSoundManager.setBgMusic(filename) == SoundManager.BG_MUSIC_OK) {
 				mSoundManager.startBg();
 			} else {
 				Toast.makeText(this,
